@@ -18,8 +18,8 @@ public class Main2Activity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.drawable.abc_ab_share_pack_mtrl_alpha);
-		Button button=(Button) findViewById(R.dimen.abc_control_padding_material);
+		setContentView(R.layout.activity_main2);
+		Button button=(Button) findViewById(R.id.button);
 		 intent = new Intent("sy1.main");
 		button.setOnClickListener(new View.OnClickListener() {
 

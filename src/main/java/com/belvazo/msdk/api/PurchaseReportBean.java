@@ -1,0 +1,7 @@
+package com.belvazo.msdk.api;
+
+/**
+ * The report of a purchase, handed to the SQReportInterface.
+ */
+public class PurchaseReportBean {
+}
