@@ -3,6 +3,7 @@ package com.syvalia.tlzg;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,14 @@ final class Game {
         nth(dialog, EditText.class, 0).setText(name);
         nth(dialog, android.widget.Button.class, 1).performClick();
         idle();
+    }
+
+    /** Starts the game screen and logs in through the login and real-name dialogs. */
+    static MainActivity loggedIn(String name) throws InterruptedException {
+        MainActivity activity = start();
+        login(name);
+        realName(DialogInterface.BUTTON_POSITIVE);
+        return activity;
     }
 
     /** Taps a button of the showing real-name dialog. */

@@ -119,9 +119,7 @@ public class SdkTest {
 
     @Test
     public void payIsRefusedByTheAntiAddictionConfigElseLeftUnpaid() throws Exception {
-        MainActivity activity = Game.start();
-        Game.login("erin");
-        Game.realName(BUTTON_POSITIVE);
+        MainActivity activity = Game.loggedIn("erin");
         MainActivity.JsInterface page = Game.bridge(activity);
 
         page.pay(ORDER);
@@ -167,9 +165,7 @@ public class SdkTest {
 
     @Test
     public void personalCenterSwitchesAccountGoesBackToLoginAndTakesAScreenshot() throws Exception {
-        MainActivity activity = Game.start();
-        Game.login("fred");
-        Game.realName(BUTTON_POSITIVE);
+        MainActivity activity = Game.loggedIn("fred");
         MainActivity.JsInterface page = Game.bridge(activity);
 
         page.showPersonal("");
@@ -196,9 +192,7 @@ public class SdkTest {
 
     @Test
     public void accountListShowsNewestFirstPicksAndDeletes() throws Exception {
-        MainActivity activity = Game.start();
-        Game.login("hana");
-        Game.realName(BUTTON_POSITIVE);
+        MainActivity activity = Game.loggedIn("hana");
         MainActivity.JsInterface page = Game.bridge(activity);
         page.changeAccount("");
         Game.idle();
