@@ -47,7 +47,8 @@ public class Rom {
     }
 
     public static boolean is360() {
-        return ROM_QIKU.equals(getName()) || "360".equals(getName());
+        String name = getName();
+        return ROM_QIKU.equals(name) || "360".equals(name);
     }
 
     public static boolean isSmartisan() {
