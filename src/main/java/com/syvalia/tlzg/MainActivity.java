@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -281,15 +282,21 @@ public class MainActivity extends Activity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            // only the game's own site loads here, as its pages get the script bridge
+            Uri page = Uri.parse(url), game = Uri.parse(gameUrl);
+            boolean gameSite = game.getScheme().equalsIgnoreCase(page.getScheme())
+                    && game.getHost().equalsIgnoreCase(page.getHost()) && game.getPort() == page.getPort();
             if (Build.VERSION.SDK_INT >= 21) {
-                if (url.startsWith("http")) {
+                if (gameSite) {
                     RED_DIRECT = true;
                 } else {
                     return true;
                 }
                 return false;
             } else {
-                webView.loadUrl(url);
+                if (gameSite) {
+                    webView.loadUrl(url);
+                }
                 return true;
             }
         }
@@ -407,6 +414,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timeThread.interrupt();
         BelvaZoCore.getInstance().onDestroy();
     }
 
@@ -703,25 +711,31 @@ public class MainActivity extends Activity {
         @JavascriptInterface
         public void login(String params) {
             Log.w("Egret Launcher", params + "登录了！！");
-            if (!initFlag) {
+            // the login state is the main thread's: decide there
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!initFlag) {
 
-                return;
-            }
-            hasLoginAct = true;
+                        return;
+                    }
+                    hasLoginAct = true;
 
-            if (isLoging) {
-                return;
-            }
-            if (userData != null) {
+                    if (isLoging) {
+                        return;
+                    }
+                    if (userData != null) {
 
-                callExternalInterface("loginSuccess", userData.toString());
-                userData = null;
-            } else {
+                        callExternalInterface("loginSuccess", userData.toString());
+                        userData = null;
+                    } else {
 
-                Message msg = new Message();
-                msg.what = 1;
-                mHandler.sendMessage(msg);
-            }
+                        Message msg = new Message();
+                        msg.what = 1;
+                        mHandler.sendMessage(msg);
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
@@ -847,7 +861,7 @@ public class MainActivity extends Activity {
                     msg.what = 8;
                     mHandler.sendMessage(msg);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
 
             } while (true);

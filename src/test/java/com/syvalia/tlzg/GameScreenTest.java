@@ -78,13 +78,15 @@ public class GameScreenTest {
     }
 
     @Test
-    public void webViewLoadsHttpLinksInPlaceAndRefusesOtherSchemes() throws Exception {
+    public void webViewLoadsTheGameSitesLinksInPlaceAndRefusesOthers() throws Exception {
         MainActivity activity = Game.start();
         GameWebView web = Game.web(activity);
         WebViewClient client = web.getWebViewClient();
 
-        assertFalse(client.shouldOverrideUrlLoading(web, "https://127.0.0.1/next.html"));
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:8080/next.html"));
         assertTrue(MainActivity.RED_DIRECT);
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://example.com:8080/next.html"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://127.0.0.1/next.html"));
         assertTrue(client.shouldOverrideUrlLoading(web, "weixin://wap/pay?x=1"));
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:10086"));
     }
