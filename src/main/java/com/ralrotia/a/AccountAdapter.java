@@ -83,9 +83,9 @@ public class AccountAdapter extends BaseAdapter {
         }
         // Listeners are rebound on every call because a recycled row may now show a different
         // user.
-        holder.nameView.setOnClickListener(new b(this, index));
+        holder.nameView.setOnClickListener(new SelectAccountListener(this, index));
         holder.deleteView.setFocusable(false);
-        holder.deleteView.setOnClickListener(new c(this, index));
+        holder.deleteView.setOnClickListener(new DeleteAccountListener(this, index));
         return convertView;
     }
 }

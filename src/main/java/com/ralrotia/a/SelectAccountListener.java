@@ -7,11 +7,11 @@ import android.view.View;
  * Picks the account at the index: closes the drop-down and hands the account's name, under
  * "uname", to the adapter's listener.
  */
-class b implements View.OnClickListener {
+class SelectAccountListener implements View.OnClickListener {
     private final AccountAdapter adapter;
     private final int index;
 
-    b(AccountAdapter adapter, int index) {
+    SelectAccountListener(AccountAdapter adapter, int index) {
         this.adapter = adapter;
         this.index = index;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Deletes the account at the index from the list and shows the list anew.
  */
-class c implements View.OnClickListener {
+class DeleteAccountListener implements View.OnClickListener {
     private final AccountAdapter adapter;
     private final int index;
 
-    c(AccountAdapter adapter, int index) {
+    DeleteAccountListener(AccountAdapter adapter, int index) {
         this.adapter = adapter;
         this.index = index;
     }
