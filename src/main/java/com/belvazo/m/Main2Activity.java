@@ -19,7 +19,7 @@ public class Main2Activity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main2);
-		Button button=(Button) findViewById(R.id.button);
+		Button button=findViewById(R.id.button);
 		 intent = new Intent("sy1.main");
 		button.setOnClickListener(new View.OnClickListener() {
 

@@ -65,7 +65,7 @@ public class AccountAdapter extends BaseAdapter {
         {
             convertView = inflater.inflate(Util.getIdByName("sy37_account_item","layout",context.getPackageName(),context),null);
             holder = new ViewHolder();
-            holder.nameView = (TextView)convertView.findViewById(Util.getIdByName("fg_name","id",context.getPackageName(),context));
+            holder.nameView = convertView.findViewById(Util.getIdByName("fg_name","id",context.getPackageName(),context));
             holder.deleteView = convertView.findViewById(Util.getIdByName("fg_delete","id",context.getPackageName(),context));
             convertView.setTag(holder);
         }

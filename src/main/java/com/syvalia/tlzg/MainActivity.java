@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
         timeThread.start();
         initScreenListner();
 
-        ImageView imageview = (ImageView) findViewById(R.id.loadstartBg);
+        ImageView imageview = findViewById(R.id.loadstartBg);
         imageview.setBackgroundResource(R.drawable.animation_app_start);
         AnimationDrawable animationDrawable = (AnimationDrawable) imageview.getBackground();
         animationDrawable.start();
@@ -229,7 +229,7 @@ public class MainActivity extends Activity {
             return;
         }
 
-        mGameWebView = (GameWebView) findViewById(getResourceId("wb_main_game", "id"));
+        mGameWebView = findViewById(getResourceId("wb_main_game", "id"));
         mGameWebView.setWebViewClient(client);
         WebSettings webSettings = mGameWebView.getSettings();
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -458,7 +458,7 @@ public class MainActivity extends Activity {
                 mHandler.sendMessage(msg);
             }
         });
-        TextView text = (TextView) findViewById(getResourceId("text_account1", "id"));
+        TextView text = findViewById(getResourceId("text_account1", "id"));
         if (null != text) {
             text.setText("登录中,请稍后");
         }
@@ -502,7 +502,7 @@ public class MainActivity extends Activity {
         }
 
         if (hadLoadFlag) {
-            RelativeLayout view = (RelativeLayout) findViewById(getResourceId("activity_main_yz", "id"));
+            RelativeLayout view = findViewById(getResourceId("activity_main_yz", "id"));
             //TODO  这里偷懒 写死只移除第一个
             view.removeViewAt(0);
             hadLoadFlag = false;
@@ -649,7 +649,7 @@ public class MainActivity extends Activity {
 
     private void changeLoadText() {
         _progress++;
-        ProgressBar progressBar = (ProgressBar) findViewById(getResourceId("progressBar", "id"));
+        ProgressBar progressBar = findViewById(getResourceId("progressBar", "id"));
         if (progressBar != null) {
             progressBar.setProgress(_progress);
         }
