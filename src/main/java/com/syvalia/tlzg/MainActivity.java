@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -132,10 +131,8 @@ public class MainActivity extends Activity {
             }
         });
 
-        PackageInfo pi = null;
         try {
-            pi = getPackageManager().getPackageInfo(getPackageName(), 0);
-            BelvaZoCore.sendLog(pi.versionName);
+            BelvaZoCore.sendLog(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -355,16 +352,13 @@ public class MainActivity extends Activity {
     public void callExternalInterface(String f, String t) {
         // escape the argument so it stays inside the single-quoted JS string literal
         final String arg = t == null ? null : t.replace("\\", "\\\\").replace("'", "\\'");
-        final String _javaScript = "if (window['" + f + "']) {" +
+        final String javaScript = "javascript:if (window['" + f + "']) {" +
                 "window['" + f + "']('" + arg + "');" +
                 "} else {" +
                 "console.error('window[\"" + f + "\"] is undefined!');" +
                 "}";
 
-        final String javaScript = "javascript:" + _javaScript;
-
-        Looper mainLooper = Looper.getMainLooper();
-        if (Looper.myLooper() == mainLooper) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
             mGameWebView.loadUrl(javaScript);
         } else {
             mGameWebView.post(new Runnable() {
@@ -483,8 +477,7 @@ public class MainActivity extends Activity {
     }
 
     private void loginSuccess(Bundle bundle) {
-        final GameWebView webView = mGameWebView;
-        webView.setVisibility(View.VISIBLE);
+        mGameWebView.setVisibility(View.VISIBLE);
         JSONObject userData = new JSONObject();
         try {
             userData.put("token", bundle.getString("token"));
@@ -841,8 +834,7 @@ public class MainActivity extends Activity {
 
 
     private void setExternalInterfaces() {
-        JsInterface interface1 = new JsInterface();
-        mGameWebView.addJavascriptInterface(interface1, "ExternalInterface");
+        mGameWebView.addJavascriptInterface(new JsInterface(), "ExternalInterface");
 
     }
 

@@ -181,8 +181,8 @@ public class NotchScreneManager {
             Method get = c.getMethod("getInt", paramTypes);
             // 参数
             Object[] params = new Object[2];
-            params[0] = new String(page);
-            params[1] = new Integer(0);
+            params[0] = page;
+            params[1] = 0;
             // The method is static, so the receiver passed to invoke is ignored.
             statusbarheight = (Integer) get.invoke(c, params);
         } catch (ClassNotFoundException e) {
@@ -210,8 +210,7 @@ public class NotchScreneManager {
             Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
             ret = (boolean) get.invoke(HwNotchSizeUtil);
             Method get2 = HwNotchSizeUtil.getMethod("getNotchSize");
-            int[] size = new int[]{0, 0};
-            size = (int[]) get2.invoke(HwNotchSizeUtil);
+            int[] size = (int[]) get2.invoke(HwNotchSizeUtil);
             // Index 1 of the returned array is taken as the top inset; if the size call fails
             // after hasNotchInScreen succeeded, ret keeps its value and _top is left unchanged.
             _top = size[1];
