@@ -266,7 +266,7 @@ public class MainActivity extends Activity {
 
         mGameWebView.loadUrl(url);
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebViewCacheInterceptorInst.getInstance().loadUrl(url, mGameWebView.getSettings().getUserAgentString());
 
             CookieSyncManager.createInstance(this);
@@ -283,7 +283,7 @@ public class MainActivity extends Activity {
             Uri page = Uri.parse(url), game = Uri.parse(gameUrl);
             boolean gameSite = game.getScheme().equalsIgnoreCase(page.getScheme())
                     && game.getHost().equalsIgnoreCase(page.getHost()) && game.getPort() == page.getPort();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (gameSite) {
                     RED_DIRECT = true;
                 } else {
@@ -299,13 +299,13 @@ public class MainActivity extends Activity {
         }
 
         @Override
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             return WebResourceResponseAdapter.adapter(WebViewCacheInterceptorInst.getInstance().interceptRequest(url));
         }
 
         @Override
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             return WebResourceResponseAdapter.adapter(WebViewCacheInterceptorInst.getInstance().interceptRequest(WebResourceRequestAdapter.adapter(request)));
         }

@@ -93,7 +93,7 @@ public class NotchScreneManager {
                     // Root insets are only available once the decor view is attached, so the read
                     // is deferred to the view's message queue.
                     decorView.post(new Runnable() {
-                        @TargetApi(23)
+                        @TargetApi(Build.VERSION_CODES.M)
                         @Override
                         public void run() {
                             WindowInsets insets = decorView.getRootWindowInsets();

@@ -1,6 +1,7 @@
 package com.syvalia.tlzg.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
@@ -39,7 +40,7 @@ public class GameWebView extends WebView {
             mFocusDistraction.getLayoutParams().width = 1;
             mFocusDistraction.getLayoutParams().height = 1;
         }
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
 
