@@ -62,11 +62,11 @@ public class MainActivity extends Activity {
     private String _pid;
     private String appkey;
     private float viewScale;
-    public static boolean RED_DIRECT;
+    public static boolean REDIRECT;
     private Bitmap mScreenCaptureBitmap;
     private boolean initFlag = false;
     private Boolean changeAccountFlag = false;
-    private boolean hadLoadFlag = false;
+    private boolean loadingViewShown = false;
     private boolean hasLoginAct = false;
     private boolean isLoging = false;
     private Object mLock = new Object();
@@ -92,7 +92,7 @@ public class MainActivity extends Activity {
 
         AndroidBug5497Workaround.assistActivity(this);
 
-        hadLoadFlag = true;
+        loadingViewShown = true;
         gameUrl = new String(Base64.decode(getString(R.string.gameUrl), Base64.NO_WRAP));
 
         appkey = getString(R.string.appkey);
@@ -185,7 +185,7 @@ public class MainActivity extends Activity {
             public Bitmap createScreenshot() {
 
                 synchronized (mLock) {
-                    testGameScreenCapture();
+                    captureGameScreen();
                     //等待画布重绘
                     try {
                         mLock.wait();
@@ -198,7 +198,7 @@ public class MainActivity extends Activity {
         });
     }
 
-    private void testGameScreenCapture() {
+    private void captureGameScreen() {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -285,7 +285,7 @@ public class MainActivity extends Activity {
                     && game.getHost().equalsIgnoreCase(page.getHost()) && game.getPort() == page.getPort();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (gameSite) {
-                    RED_DIRECT = true;
+                    REDIRECT = true;
                 } else {
                     return true;
                 }
@@ -494,11 +494,11 @@ public class MainActivity extends Activity {
             MainActivity.this.userData = userData;
         }
 
-        if (hadLoadFlag) {
+        if (loadingViewShown) {
             RelativeLayout view = findViewById(getResourceId("activity_main_yz", "id"));
             //TODO  这里偷懒 写死只移除第一个
             view.removeViewAt(0);
-            hadLoadFlag = false;
+            loadingViewShown = false;
         }
     }
 

@@ -84,7 +84,7 @@ public class GameScreenTest {
         WebViewClient client = web.getWebViewClient();
 
         assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:8080/next.html"));
-        assertTrue(MainActivity.RED_DIRECT);
+        assertTrue(MainActivity.REDIRECT);
         assertTrue(client.shouldOverrideUrlLoading(web, "http://example.com:8080/next.html"));
         assertTrue(client.shouldOverrideUrlLoading(web, "https://127.0.0.1/next.html"));
         assertTrue(client.shouldOverrideUrlLoading(web, "weixin://wap/pay?x=1"));

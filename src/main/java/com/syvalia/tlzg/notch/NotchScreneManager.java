@@ -164,10 +164,10 @@ public class NotchScreneManager {
      * Reads an integer system property by reflection on MIUI only; every other ROM, and any
      * reflection failure, yields 0.
      */
-    public static int getInt(String page, Activity act) {
-        int statusbarheight = 0;
+    public static int getInt(String key, Activity act) {
+        int value = 0;
         if (!Rom.isMiui()) {
-            return statusbarheight;
+            return value;
         }
         try {
             ClassLoader classLoader = act.getClassLoader();
@@ -181,10 +181,10 @@ public class NotchScreneManager {
             Method get = c.getMethod("getInt", paramTypes);
             // 参数
             Object[] params = new Object[2];
-            params[0] = page;
+            params[0] = key;
             params[1] = 0;
             // The method is static, so the receiver passed to invoke is ignored.
-            statusbarheight = (Integer) get.invoke(c, params);
+            value = (Integer) get.invoke(c, params);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -196,7 +196,7 @@ public class NotchScreneManager {
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         }
-        return statusbarheight;
+        return value;
     }
 
     /***
@@ -209,8 +209,8 @@ public class NotchScreneManager {
             Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
             Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
             ret = (boolean) get.invoke(HwNotchSizeUtil);
-            Method get2 = HwNotchSizeUtil.getMethod("getNotchSize");
-            int[] size = (int[]) get2.invoke(HwNotchSizeUtil);
+            Method getNotchSize = HwNotchSizeUtil.getMethod("getNotchSize");
+            int[] size = (int[]) getNotchSize.invoke(HwNotchSizeUtil);
             // Index 1 of the returned array is taken as the top inset; if the size call fails
             // after hasNotchInScreen succeeded, ret keeps its value and _top is left unchanged.
             _top = size[1];
@@ -282,9 +282,9 @@ public class NotchScreneManager {
             // Without a notch the status-bar lookup is skipped and _top is untouched.
             if (!ret) return ret;
             int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-            int flagF = Settings.Global.getInt(context.getContentResolver(), "force_black", 0);
+            int forceBlack = Settings.Global.getInt(context.getContentResolver(), "force_black", 0);
             // When force_black equals 1 the top inset is not set from the status bar height.
-            if (flagF != 1) {
+            if (forceBlack != 1) {
                 if (resourceId > 0) {
                     _top = context.getResources().getDimensionPixelSize(resourceId);
                 }
